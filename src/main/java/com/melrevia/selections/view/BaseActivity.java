@@ -2,6 +2,7 @@ package com.melrevia.selections.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -21,6 +22,8 @@ import com.melrevia.selections.R;
 import com.melrevia.selections.UILApplication;
 import com.melrevia.selections.loging.L;
 import com.melrevia.selections.preferences.AppPreferences;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKApi;
 import com.vk.sdk.api.VKError;
@@ -58,6 +61,30 @@ public class BaseActivity extends AppCompatActivity
     public void login()
     {
         VKSdk.login(getActivity(), "wall,groups");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if (bp != null && bp.handleActivityResult(requestCode, resultCode, data)) return;
+        // VK's sign-in result: the session's user id and token are kept, then the voter's profile is loaded
+        boolean isVk = VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>()
+        {
+            @Override
+            public void onResult(VKAccessToken res)
+            {
+                AppPreferences.setVkId(getApplicationContext(), res.userId);
+                AppPreferences.setTOKEN(getApplicationContext(), res.accessToken);
+                ((UILApplication) getApplication()).loadProfile();
+            }
+
+            @Override
+            public void onError(VKError error)
+            {
+                L.d("login error = " + error.errorMessage);
+            }
+        });
+        if (!isVk) super.onActivityResult(requestCode, resultCode, data);
     }
 
     public Activity getActivity()

@@ -1,0 +1,40 @@
+package com.melrevia.selections.utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConverterUtil
+{
+    /** Objects become maps and arrays lists, at every depth. */
+    public static Map<String, Object> jsonToMap(JSONObject json) throws JSONException
+    {
+        Map<String, Object> map = new HashMap<>();
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext())
+        {
+            String key = keys.next();
+            map.put(key, convert(json.get(key)));
+        }
+        return map;
+    }
+
+    private static Object convert(Object value) throws JSONException
+    {
+        if (value instanceof JSONObject) return jsonToMap((JSONObject) value);
+        if (value instanceof JSONArray)
+        {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) list.add(convert(array.get(i)));
+            return list;
+        }
+        return value;
+    }
+}

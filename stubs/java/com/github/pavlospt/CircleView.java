@@ -1,0 +1,32 @@
+/* Stand-in for the CircleView library, which no registry serves: a circle filled in its fill colour. */
+package com.github.pavlospt;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class CircleView extends View
+{
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public CircleView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        paint.setColor(Color.GRAY);
+    }
+
+    public void setFillColor(int color)
+    {
+        paint.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, paint);
+    }
+}
