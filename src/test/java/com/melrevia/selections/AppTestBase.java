@@ -15,7 +15,10 @@ import com.melrevia.selections.digital_ocean.ServerEntityBuilder;
 import com.melrevia.selections.view.StartActivity;
 import com.vk.sdk.VKServiceActivity;
 
+import cz.msebera.android.httpclient.NameValuePair;
+
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -96,23 +99,29 @@ public abstract class AppTestBase
     /** Another voter's vote, sent as the app sends it. */
     protected void vote(String vkId, String candidate, String hide, String age, String city, String country, String sex)
     {
-        boolean[] done = {false};
-        DigitalOceanApi.requestPostAdvert(ServerEntityBuilder.getRegisterEntity(app, "token" + vkId, vkId, hide, age, city, country, sex, candidate),
-                "regVoter", new DigitalOceanApi.OnServerListener()
-                {
-                    @Override
-                    public void success(JSONObject jsonObject)
-                    {
-                        done[0] = true;
-                    }
+        ask(ServerEntityBuilder.getRegisterEntity(app, "token" + vkId, vkId, hide, age, city, country, sex, candidate), "regVoter");
+    }
 
-                    @Override
-                    public void failure()
-                    {
-                        throw new AssertionError("regVoter failed");
-                    }
-                });
-        idleUntil(() -> done[0]);
+    /** The votes server's answer, through the app's own client. */
+    protected static JSONObject ask(List<NameValuePair> params, String method)
+    {
+        JSONObject[] answer = {null};
+        DigitalOceanApi.requestPostAdvert(params, method, new DigitalOceanApi.OnServerListener()
+        {
+            @Override
+            public void success(JSONObject jsonObject)
+            {
+                answer[0] = jsonObject;
+            }
+
+            @Override
+            public void failure()
+            {
+                throw new AssertionError(method + " failed");
+            }
+        });
+        idleUntil(() -> answer[0] != null);
+        return answer[0];
     }
 
     protected static <T extends Activity> T launch(Class<T> activity, Intent intent)

@@ -15,7 +15,7 @@ public class TestApp extends UILApplication
         super.onCreate();
     }
 
-    static void setUpVk()
+    public static void setUpVk()
     {
         try
         {

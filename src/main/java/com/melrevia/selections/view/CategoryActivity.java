@@ -72,7 +72,7 @@ public class CategoryActivity extends BaseActivity
         if(FiltersActivity.ageFilter2 != null && !FiltersActivity.ageFilter2.isEmpty()) {
             setTitle(getTitle() + " до " + FiltersActivity.ageFilter2
                     + DeclensionManager.declensionDays(Integer.parseInt(FiltersActivity.ageFilter2)
-                    , "года", "лет","лет"));
+                    , " года", " лет"," лет"));
             nameValuePairList.add(new BasicNameValuePair("maxAge", FiltersActivity.ageFilter2));
         }
         if(FiltersActivity.sexFilter != null && !FiltersActivity.sexFilter.isEmpty()) {
