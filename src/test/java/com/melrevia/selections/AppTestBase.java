@@ -9,9 +9,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.melrevia.selections.digital_ocean.DigitalOceanApi;
 import com.melrevia.selections.digital_ocean.ServerEntityBuilder;
+import com.melrevia.selections.preferences.AppPreferences;
+import com.melrevia.selections.view.RatingActivity;
 import com.melrevia.selections.view.StartActivity;
 import com.vk.sdk.VKServiceActivity;
 
@@ -94,6 +97,17 @@ public abstract class AppTestBase
         start.resume();
         idleUntil(() -> app.sex != null);
         return start;
+    }
+
+    /** Signed in and unlocked by an earlier post: the rating, once its candidates are in. */
+    protected RatingActivity unlockedRating()
+    {
+        signIn();
+        AppPreferences.setAddPost(app, true);
+        RatingActivity rating = launch(RatingActivity.class, null);
+        ListView list = rating.findViewById(R.id.raitingLV);
+        idleUntil(() -> list.getAdapter() != null);
+        return rating;
     }
 
     /** Another voter's vote, sent as the app sends it. */

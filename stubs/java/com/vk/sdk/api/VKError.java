@@ -19,10 +19,4 @@ public class VKError extends Exception
         this.errorReason = errorMessage;
         this.apiError = this;
     }
-
-    @Override
-    public String toString()
-    {
-        return "VKError " + errorCode + ": " + errorMessage;
-    }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.melrevia.selections.AppTestBase;
 import com.melrevia.selections.R;
-import com.melrevia.selections.preferences.AppPreferences;
 
 import org.junit.Test;
 
@@ -37,11 +36,8 @@ public class FiltersActivityTest extends AppTestBase
         vote("22", "1", "0", "40", "Казань", "Россия", "1");
         vote("23", "1", "0", "40", "Москва", "Россия", "2");
         vote("24", "3", "0", "40", "Минск", "Беларусь", "1");
-        signIn();
-        AppPreferences.setAddPost(app, true);
-        RatingActivity rating = launch(RatingActivity.class, null);
+        RatingActivity rating = unlockedRating();
         ListView ratingList = rating.findViewById(R.id.raitingLV);
-        idleUntil(() -> ratingList.getAdapter() != null);
         ratingList.getAdapter().getView(0, null, ratingList).findViewById(R.id.filtersTV).performClick();
         FiltersActivity filters = launch(FiltersActivity.class, nextStarted(rating, FiltersActivity.class));
         Spinner countries = filters.findViewById(R.id.countrySP);

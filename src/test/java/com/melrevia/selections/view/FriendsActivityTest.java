@@ -15,7 +15,6 @@ import com.melrevia.selections.AppTestBase;
 import com.melrevia.selections.R;
 import com.melrevia.selections.TestApp;
 import com.melrevia.selections.UILApplication;
-import com.melrevia.selections.preferences.AppPreferences;
 import com.vk.sdk.VKServer;
 
 import org.junit.Test;
@@ -30,11 +29,8 @@ public class FriendsActivityTest extends AppTestBase
                 .addUser(TestApp.profile("9", "Ольга", "Ким", "1.1.1985", "Казань", "Россия", 1))
                 .addUser(TestApp.profile("10", "Олег", "Лис", "1.1.1995", "Казань", "Россия", 2))
                 .addFriends("7", "8", "9", "10");
-        signIn();
-        AppPreferences.setAddPost(app, true);
-        RatingActivity rating = launch(RatingActivity.class, null);
+        RatingActivity rating = unlockedRating();
         ListView ratingList = rating.findViewById(R.id.raitingLV);
-        idleUntil(() -> ratingList.getAdapter() != null);
         ratingList.getAdapter().getView(0, null, ratingList).findViewById(R.id.friendsTV).performClick();
 
         // no friend has voted yet

@@ -44,11 +44,8 @@ public class RatingActivityTest extends AppTestBase
         vote("20", "1", "0", "30", "Москва", "Россия", "1");
         vote("21", "1", "0", "40", "Москва", "Россия", "2");
         vote("22", "2", "0", "50", "Казань", "Россия", "2");
-        signIn();
-        AppPreferences.setAddPost(app, true);
-        RatingActivity rating = launch(RatingActivity.class, null);
+        RatingActivity rating = unlockedRating();
         ListView list = rating.findViewById(R.id.raitingLV);
-        idleUntil(() -> list.getAdapter() != null);
 
         assertTrue(shown(rating.findViewById(R.id.contentLL)));
         assertFalse(shown(rating.findViewById(R.id.lockRL)));
