@@ -62,12 +62,16 @@ public class VotesServer
     {
         try (InputStream in = VotesServer.class.getResourceAsStream(resource))
         {
-            if (in == null) return null;
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return out.toByteArray();
+            return in == null ? null : readAll(in);
         }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     private void handle(HttpExchange exchange) throws IOException
@@ -101,10 +105,7 @@ public class VotesServer
     private static Map<String, String> form(InputStream in) throws IOException
     {
         Map<String, String> fields = new HashMap<>();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        for (String pair : out.toString("UTF-8").split("&"))
+        for (String pair : new String(readAll(in), StandardCharsets.UTF_8).split("&"))
         {
             if (pair.isEmpty()) continue;
             String[] nameValue = pair.split("=", 2);

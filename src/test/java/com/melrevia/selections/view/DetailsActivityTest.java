@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,9 +32,8 @@ public class DetailsActivityTest extends AppTestBase
             ListAdapter adapter = list.getAdapter();
             for (int i = 0; i < adapter.getCount(); i++)
             {
-                TextView name = adapter.getView(i, null, list).findViewById(R.id.nameTV);
-                TextView percent = adapter.getView(i, null, list).findViewById(R.id.percentTV);
-                rows += name.getText() + " " + percent.getText() + "; ";
+                View row = adapter.getView(i, null, list);
+                rows += ((TextView) row.findViewById(R.id.nameTV)).getText() + " " + ((TextView) row.findViewById(R.id.percentTV)).getText() + "; ";
             }
         }
         return rows;
