@@ -212,6 +212,7 @@ public class BaseActivity extends AppCompatActivity
                         public void onError(VKError error)
                         {
                             L.d("error.apiError = " + error.apiError);
+                            onAddPostListener.onError();
                         }
                     });
                     vkr.start();
@@ -226,6 +227,7 @@ public class BaseActivity extends AppCompatActivity
             public void onError(VKError error)
             {
                 L.d("error.apiError = " + error.apiError);
+                onAddPostListener.onError();
             }
         });
         request.start();

@@ -161,7 +161,8 @@ public class FiltersActivity extends BaseActivity implements CompoundButton.OnCh
 
                     @Override
                     public void failure() {
-
+                        // the previous country's cities no longer apply
+                        citySP.setAdapter(null);
                     }
                 });
             }
@@ -266,14 +267,15 @@ public class FiltersActivity extends BaseActivity implements CompoundButton.OnCh
                     sexFilter = "";
                 }
 
-                if (countryCB.isChecked()) {
+                // A filter with nothing to choose from (list not loaded or empty) stays off.
+                if (countryCB.isChecked() && countrySP.getSelectedItem() != null) {
                     // Stores the visible country name, not the countryID.
                     countryFilter = spinnerArrayAdapterCountry.getItem(countrySP.getSelectedItemPosition());
                 } else {
                     countryFilter = "";
                 }
 
-                if (cityCB.isChecked()) {
+                if (cityCB.isChecked() && citySP.getSelectedItem() != null) {
                     // Stores the visible city name taken from the current city adapter.
                     cityFilter = spinnerArrayAdapterCity.getItem(citySP.getSelectedItemPosition());
                 } else {
@@ -306,7 +308,8 @@ public class FiltersActivity extends BaseActivity implements CompoundButton.OnCh
 
     /**
      * One listener handles all four checkboxes. Hiding a control does not reset its value; the
-     * search handler checks each checkbox state instead.
+     * search handler checks each checkbox state instead. Only hiding the city row unticks the city
+     * checkbox.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -339,6 +342,8 @@ public class FiltersActivity extends BaseActivity implements CompoundButton.OnCh
             } else {
                 countrySP.setVisibility(View.GONE);
                 cityLL.setVisibility(View.GONE);
+                // a hidden city filter is off
+                cityCB.setChecked(false);
             }
         }
 

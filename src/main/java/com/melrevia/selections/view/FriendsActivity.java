@@ -1,5 +1,6 @@
 package com.melrevia.selections.view;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -80,7 +81,7 @@ public class FriendsActivity extends BaseActivity {
                 super.onComplete(response);
                 L.d("response = " + response.json);
                 try {
-                    // Any parse or cast failure in this block is swallowed, and the list stays
+                    // Any parse or cast failure in this block is logged, and the list stays
                     // empty.
                     final List<Map<String, Object>> users = (List<Map<String, Object>>) ConverterUtil.jsonToMap(response.json.getJSONObject("response")).get("items");
                     // Builds "id1,id2,…" with no leading comma. An empty friend list gives "".
@@ -118,7 +119,7 @@ public class FriendsActivity extends BaseActivity {
                     });
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
 
 
@@ -129,12 +130,12 @@ public class FriendsActivity extends BaseActivity {
                 L.d("error = " + error.errorMessage);
                 // Retry the request after a short delay
                 Handler mHandler = new Handler(getMainLooper());
-                // Repeats the same request one second after each error. There is no limit on the
-                // number of attempts.
+                // Repeats the same request one second after each error, until the screen is
+                // destroyed. There is no limit on the number of attempts.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        request.start();
+                        if (getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) request.start();
                     }
                 }, 1000);
             }

@@ -52,8 +52,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void success(JSONObject jsonObject) {
                 try {
-                    // Only the string "1" counts as already voted. Any other value shows the
-                    // voting UI.
+                    // Only the string "1" counts as already voted. Any other value, or none, shows
+                    // the voting UI.
                     if (jsonObject.getString("response").equals("1")) {
                         Intent intent = new Intent(getActivity(), RatingActivity.class);
                         startActivity(intent);
@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showUI();
                 }
             }
 
@@ -124,6 +125,8 @@ public class MainActivity extends BaseActivity {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
+                                // OK stays off until regVoter answers, so a vote is sent once.
+                                dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                                 // Sends the token and VK id, a hide flag ("1" when checked,
                                 // otherwise "0"), the UILApplication fields age, city, country and
                                 // sex in that order, and the chosen candidate's number.
@@ -142,7 +145,7 @@ public class MainActivity extends BaseActivity {
 
                                     @Override
                                     public void failure() {
-
+                                        dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                                     }
                                 });
                             }

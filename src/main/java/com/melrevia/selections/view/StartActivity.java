@@ -50,6 +50,7 @@ public class StartActivity extends BaseActivity {
             } else {
                 Intent intent = new Intent(getActivity(), MainActivity.class);
                 startActivity(intent);
+                finish();
             }
         }
 

@@ -76,4 +76,24 @@ public class FiltersActivityTest extends AppTestBase
         assertEquals("Петрова А. С.", ((TextView) row.findViewById(R.id.nameTV)).getText().toString());
         assertEquals("1 голос", ((TextView) row.findViewById(R.id.percentTV)).getText().toString());
     }
+
+    @Test
+    public void placeFiltersWithNothingToChooseOrHiddenAreOff()
+    {
+        // nobody has voted yet: no countries and no cities
+        FiltersActivity filters = launch(FiltersActivity.class, null);
+        Spinner cities = filters.findViewById(R.id.citySP);
+        idleUntil(() -> cities.getAdapter() != null);
+        CheckBox country = filters.findViewById(R.id.countryCB);
+        CheckBox city = filters.findViewById(R.id.cityCB);
+        country.setChecked(true);
+        city.setChecked(true);
+        filters.findViewById(R.id.searchBTN).performClick();
+        nextStarted(filters, CategoryActivity.class);
+        assertEquals("", FiltersActivity.countryFilter);
+        assertEquals("", FiltersActivity.cityFilter);
+
+        country.setChecked(false);
+        assertFalse(city.isChecked());
+    }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +17,20 @@ import com.melrevia.selections.AppTestBase;
 import com.melrevia.selections.R;
 import com.melrevia.selections.TestApp;
 import com.melrevia.selections.UILApplication;
+import com.melrevia.selections.view.adapters.FriendsAdapter;
 import com.vk.sdk.VKServer;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FriendsActivityTest extends AppTestBase
@@ -71,5 +84,32 @@ public class FriendsActivityTest extends AppTestBase
         launch(FriendsActivity.class, null);
         idle();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aFriendWithoutAProfileShowsNoOneElses() throws Exception
+    {
+        RatingActivity.candidates = new JSONArray();
+        JSONArray voted = new JSONArray().put(new JSONObject().put("user_id", "8").put("select_candidate", 1))
+                .put(new JSONObject().put("user_id", "9").put("select_candidate", 1));
+        Map<String, Object> ivan = new HashMap<>();
+        ivan.put("id", 8L);
+        ivan.put("first_name", "Иван");
+        ivan.put("last_name", "Петров");
+        ListView list = new ListView(app);
+        List<Map<String, Object>> profiles = Arrays.asList(ivan);
+        View row = new FriendsAdapter(app, voted, profiles).getView(1, null, list);
+        assertEquals("Друг", ((TextView) row.findViewById(R.id.nameTV)).getText().toString());
+        new FriendsAdapter(app, voted, new ArrayList<Map<String, Object>>()).getView(0, null, list);
+    }
+
+    @Test
+    public void aFailingFriendsRequestStopsWhenTheScreenCloses()
+    {
+        // no VK session: friends.get fails and is tried again each second while the screen is open
+        Looper main = Looper.getMainLooper();
+        Robolectric.buildActivity(FriendsActivity.class).setup().pause().stop().destroy();
+        shadowOf(main).idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, shadowOf(main).getNextScheduledTaskTime());
     }
 }

@@ -106,6 +106,22 @@ public class RatingActivityTest extends AppTestBase
         assertEquals("Спасибо. Ваше мнение будет учтено.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aFailedPostIsReportedAndLeavesItLocked()
+    {
+        // no VK session, so wall.post fails
+        RatingActivity rating = launch(RatingActivity.class, null);
+        boolean[] failed = {false};
+        rating.sendPost(new BaseActivity.OnAddPostListener()
+        {
+            @Override public void onSuccess() {}
+            @Override public void onError() { failed[0] = true; }
+        });
+        idleUntil(() -> failed[0]);
+        assertFalse(AppPreferences.getAddPost(app));
+        assertTrue(shown(rating.findViewById(R.id.lockRL)));
+    }
+
     /** The test's own Play billing service, in which the full access is already bought. */
     private static class OwnedBilling extends IInAppBillingService.Stub
     {

@@ -3,6 +3,7 @@ package com.melrevia.selections.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,6 +42,8 @@ public class SignInTest extends AppTestBase
         assertEquals("Россия", app.country);
         assertEquals("1", app.sex);
         nextStarted(start.get(), MainActivity.class);
+        // Back from MainActivity leaves the app, not this screen
+        assertTrue(start.get().isFinishing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.melrevia.selections.utils.PicassoCrutch;
 import com.melrevia.selections.view.RatingActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,15 +62,14 @@ public class FriendsAdapter extends BaseAdapter {
     }
 
     /**
-     * Without a match, the first profile is returned, so a row shows someone else's info. An empty
-     * list throws IndexOutOfBoundsException.
+     * Without a match, an empty profile is returned, so the row shows the placeholder name.
      */
     private Map<String,Object> findInfo(String id) {
         for (Map<String,Object> map: infoList) {
             if (map.get("id").toString().equals(id)) return map;
         }
 
-        return infoList.get(0);
+        return new HashMap<>();
     }
 
     @Override
@@ -118,7 +118,8 @@ public class FriendsAdapter extends BaseAdapter {
 
             try {
                 // Requires RatingActivity.candidates to be loaded. The choice is found by matching
-                // "number" with select_candidate; with no match, selectTV is left unchanged.
+                // "number" with select_candidate; with no match, selectTV stays empty.
+                selectTV.setText("");
                 for (int i = 0; i < RatingActivity.candidates.length(); i++) {
                     if (RatingActivity.candidates.getJSONObject(i).getInt("number") == user.getInt("select_candidate")) {
                         selectTV.setText("Выбор: " + RatingActivity.candidates.getJSONObject(i).getString("shortName"));

@@ -86,8 +86,11 @@ public class SelectCandidateAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Catches everything, so a missing key or non-numeric age leaves that row's text and photo
-        // as they were.
+        // Catches everything. The row is cleared first, so a missing key or non-numeric age leaves
+        // it blank rather than showing the previous candidate.
+        viewHolder.shortName.setText("");
+        viewHolder.age.setText("");
+        Glide.clear(viewHolder.avatarIV);
         try {
             JSONObject candidate = getItem(position);
 
