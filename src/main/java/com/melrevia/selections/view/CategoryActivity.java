@@ -71,7 +71,7 @@ public class CategoryActivity extends BaseActivity
         }
         if(FiltersActivity.ageFilter2 != null && !FiltersActivity.ageFilter2.isEmpty()) {
             setTitle(getTitle() + " до " + FiltersActivity.ageFilter2
-                    + DeclensionManager.declensionDays(Integer.parseInt(FiltersActivity.ageFilter2)
+                    + DeclensionManager.declension(Integer.parseInt(FiltersActivity.ageFilter2)
                     , " года", " лет"," лет"));
             nameValuePairList.add(new BasicNameValuePair("maxAge", FiltersActivity.ageFilter2));
         }
@@ -160,7 +160,7 @@ public class CategoryActivity extends BaseActivity
             raitingLV.setAdapter(selectCandidateAdapter);
 
             allVotesTV.setText("По выборке " + all_votes
-                    +DeclensionManager.declensionDays(all_votes, " голос", " голоса", " голосов"));
+                    +DeclensionManager.declension(all_votes, " голос", " голоса", " голосов"));
         }
         catch (JSONException e)
         {

@@ -73,7 +73,7 @@ public class DetailsActivity extends BaseActivity
 
         percentTV.setText(percent + "%");
         allCountTV.setText(allVotes
-                +DeclensionManager.declensionDays(allVotes, " голос", " голоса", " голосов"));
+                +DeclensionManager.declension(allVotes, " голос", " голоса", " голосов"));
 
         PicassoCrutch.loadRoundedImage(getActivity(),photo_path,photoIV);
 

@@ -117,8 +117,8 @@ public class FiltersActivity extends BaseActivity implements CompoundButton.OnCh
 
                 // Each label must begin with the number followed by a space. The search handler
                 // splits on whitespace and keeps the first token.
-                minTV.setText(minValue + " " + DeclensionManager.declensionDays(minValue.intValue(), "год", "года", "лет"));
-                maxTV.setText(maxValue + " " + DeclensionManager.declensionDays(maxValue.intValue(), "год", "года", "лет"));
+                minTV.setText(minValue + " " + DeclensionManager.declension(minValue.intValue(), "год", "года", "лет"));
+                maxTV.setText(maxValue + " " + DeclensionManager.declension(maxValue.intValue(), "год", "года", "лет"));
 
             }
         });

@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
                         all_votes = all_votes + candidates.getJSONObject(i).getInt("all_votes");
                     }
 
-                    allVotesTV.setText("Собрано " + all_votes + DeclensionManager.declensionDays(all_votes, " голос", " голоса", " голосов"));
+                    allVotesTV.setText("Собрано " + all_votes + DeclensionManager.declension(all_votes, " голос", " голоса", " голосов"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

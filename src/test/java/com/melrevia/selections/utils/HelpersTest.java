@@ -12,7 +12,7 @@ public class HelpersTest
 {
     private static String form(int n)
     {
-        return DeclensionManager.declensionDays(n, "голос", "голоса", "голосов");
+        return DeclensionManager.declension(n, "голос", "голоса", "голосов");
     }
 
     @Test

@@ -70,7 +70,7 @@ public class RatingAdapter extends BaseAdapter {
         try {
             // Shows the raw all_votes string followed by the word form chosen from its integer
             // value.
-            percentTV.setText(""+user.getString("all_votes")+DeclensionManager.declensionDays(user.getInt("all_votes")," голос"," голоса"," голосов"));
+            percentTV.setText(""+user.getString("all_votes")+DeclensionManager.declension(user.getInt("all_votes")," голос"," голоса"," голосов"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

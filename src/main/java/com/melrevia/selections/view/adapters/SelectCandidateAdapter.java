@@ -95,7 +95,7 @@ public class SelectCandidateAdapter extends BaseAdapter {
             JSONObject candidate = getItem(position);
 
             viewHolder.shortName.setText(candidate.getString("shortName"));
-            viewHolder.age.setText(candidate.getString("age") + " " + DeclensionManager.declensionDays(Integer.parseInt(candidate.getString("age")),"год","года","лет"));
+            viewHolder.age.setText(candidate.getString("age") + " " + DeclensionManager.declension(Integer.parseInt(candidate.getString("age")),"год","года","лет"));
 
             Glide.with(ctx)
                     .load(candidate.getString("photo_path").toString())
