@@ -120,7 +120,7 @@ public abstract class AppTestBase
     protected static JSONObject ask(List<NameValuePair> params, String method)
     {
         JSONObject[] answer = {null};
-        DigitalOceanApi.requestPostAdvert(params, method, new DigitalOceanApi.OnServerListener()
+        DigitalOceanApi.requestPost(params, method, new DigitalOceanApi.OnServerListener()
         {
             @Override
             public void success(JSONObject jsonObject)

@@ -30,7 +30,7 @@ public class DigitalOceanApi
         void failure();
     }
 
-    public static void requestPostAdvert(List<NameValuePair> params, String method, final OnServerListener listener)
+    public static void requestPost(List<NameValuePair> params, String method, final OnServerListener listener)
     {
         RequestParams requestParams = new RequestParams();
         for (NameValuePair pair : params) requestParams.put(pair.getName(), pair.getValue());

@@ -89,7 +89,7 @@ public class CategoryActivity extends BaseActivity
         }
         if (getTitle().toString().isEmpty()) setTitle("Статистика");
 
-        DigitalOceanApi.requestPostAdvert(nameValuePairList, "getCandidatesByFilters", new DigitalOceanApi.OnServerListener()
+        DigitalOceanApi.requestPost(nameValuePairList, "getCandidatesByFilters", new DigitalOceanApi.OnServerListener()
         {
             @Override
             public void success(JSONObject json)

@@ -77,7 +77,7 @@ public class DetailsActivity extends BaseActivity
 
         PicassoCrutch.loadRoundedImage(getActivity(),photo_path,photoIV);
 
-        DigitalOceanApi.requestPostAdvert(ServerEntityBuilder.getStatistic(getActivity(),idCandidate+""), "getStatistic", new DigitalOceanApi.OnServerListener()
+        DigitalOceanApi.requestPost(ServerEntityBuilder.getStatistic(getActivity(),idCandidate+""), "getStatistic", new DigitalOceanApi.OnServerListener()
         {
             @Override
             public void success(JSONObject json)

@@ -140,7 +140,7 @@ public class FiltersActivity extends BaseActivity implements CompoundButton.OnCh
                     e.printStackTrace();
                 }
 
-                DigitalOceanApi.requestPostAdvert(params, "getAllCities", new DigitalOceanApi.OnServerListener() {
+                DigitalOceanApi.requestPost(params, "getAllCities", new DigitalOceanApi.OnServerListener() {
                     @Override
                     public void success(JSONObject jsonObject) {
                         try {
@@ -176,7 +176,7 @@ public class FiltersActivity extends BaseActivity implements CompoundButton.OnCh
 
         // Loads countries once when the screen opens. Until this succeeds the country spinner has
         // no adapter, and a failure is ignored.
-        DigitalOceanApi.requestPostAdvert(ServerEntityBuilder.getEntity(getActivity()), "getAllCountries", new DigitalOceanApi.OnServerListener() {
+        DigitalOceanApi.requestPost(ServerEntityBuilder.getEntity(getActivity()), "getAllCountries", new DigitalOceanApi.OnServerListener() {
             @Override
             public void success(JSONObject jsonObject) {
 
@@ -208,7 +208,7 @@ public class FiltersActivity extends BaseActivity implements CompoundButton.OnCh
                         e.printStackTrace();
                     }
 
-                    DigitalOceanApi.requestPostAdvert(params, "getAllCities", new DigitalOceanApi.OnServerListener() {
+                    DigitalOceanApi.requestPost(params, "getAllCities", new DigitalOceanApi.OnServerListener() {
                         @Override
                         public void success(JSONObject jsonObject) {
                             try {

@@ -94,7 +94,7 @@ public class FriendsActivity extends BaseActivity {
                         }
                     }
 
-                    DigitalOceanApi.requestPostAdvert(ServerEntityBuilder.getVkFriends(getActivity(), AppPreferences.getVkId(getApplicationContext()), ids), "getVkFriends", new DigitalOceanApi.OnServerListener() {
+                    DigitalOceanApi.requestPost(ServerEntityBuilder.getVkFriends(getActivity(), AppPreferences.getVkId(getApplicationContext()), ids), "getVkFriends", new DigitalOceanApi.OnServerListener() {
                         @Override
                         public void success(JSONObject jsonObject) {
                             L.d("jsonObject = " + jsonObject);

@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity {
 
         // The content view is set only in showUI. So nothing is laid out until checkVoter answers,
         // and nothing is laid out if the call fails.
-        DigitalOceanApi.requestPostAdvert(ServerEntityBuilder.checkVoter(getActivity(), "" + AppPreferences.getVkId(getApplicationContext())), "checkVoter", new DigitalOceanApi.OnServerListener() {
+        DigitalOceanApi.requestPost(ServerEntityBuilder.checkVoter(getActivity(), "" + AppPreferences.getVkId(getApplicationContext())), "checkVoter", new DigitalOceanApi.OnServerListener() {
             @Override
             public void success(JSONObject jsonObject) {
                 try {
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity {
                                 // Sends the token and VK id, a hide flag ("1" when checked,
                                 // otherwise "0"), the UILApplication fields age, city, country and
                                 // sex in that order, and the chosen candidate's number.
-                                DigitalOceanApi.requestPostAdvert(ServerEntityBuilder.getRegisterEntity(getActivity(),
+                                DigitalOceanApi.requestPost(ServerEntityBuilder.getRegisterEntity(getActivity(),
                                         AppPreferences.getTOKEN(getApplicationContext()),
                                         AppPreferences.getVkId(getApplicationContext()), "" + (hideCB.isChecked() ? "1" : "0"),
                                         app.age, app.city, app.country, app.sex, "" + selectCandidateAdapter.getSelectNumberCandidate()), "regVoter", new DigitalOceanApi.OnServerListener() {
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        DigitalOceanApi.requestPostAdvert(ServerEntityBuilder.getEntity(getActivity()), "getCandidates", new DigitalOceanApi.OnServerListener() {
+        DigitalOceanApi.requestPost(ServerEntityBuilder.getEntity(getActivity()), "getCandidates", new DigitalOceanApi.OnServerListener() {
             @Override
             public void success(JSONObject jsonObject) {
                 try {

@@ -141,7 +141,7 @@ public class RatingActivity extends BaseActivity {
                 });
 
 
-                DigitalOceanApi.requestPostAdvert(ServerEntityBuilder.getEntity(getActivity()), "getCandidates",  new DigitalOceanApi.OnServerListener() {
+                DigitalOceanApi.requestPost(ServerEntityBuilder.getEntity(getActivity()), "getCandidates",  new DigitalOceanApi.OnServerListener() {
                     @Override
                     public void success(JSONObject jsonObject) {
                         try {
