@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class CategoryActivity extends BaseActivity
 {
     private ListView raitingLV;
-    private PieView statCPV;
-    private RatingAdapter selectCandidateAdapter;
+    private PieView statPV;
+    private RatingAdapter ratingAdapter;
     private TextView allVotesTV,friendsTV,filtersTV;
     public JSONArray candidates = new JSONArray();
 
@@ -44,7 +44,7 @@ public class CategoryActivity extends BaseActivity
 
         raitingLV = (ListView) findViewById(R.id.raitingLV);
         View headerLayout = getLayoutInflater().inflate(R.layout.layout_header_rating,null);
-        statCPV = (PieView) headerLayout.findViewById(R.id.statPV);
+        statPV = (PieView) headerLayout.findViewById(R.id.statPV);
         allVotesTV = (TextView) headerLayout.findViewById(R.id.allVotesTV);
         friendsTV = (TextView) headerLayout.findViewById(R.id.friendsTV);
         friendsTV.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class CategoryActivity extends BaseActivity
         filtersTV.setVisibility(View.GONE);
         List<Integer> valueList = new ArrayList<>();
 
-        statCPV.setOnPieClickListener(new PieView.OnPieClickListener()
+        statPV.setOnPieClickListener(new PieView.OnPieClickListener()
         {
             @Override
             public void onPieClick(int i)
@@ -153,11 +153,11 @@ public class CategoryActivity extends BaseActivity
                 pieHelperArrayList.add(pieHelper);
             }
 
-            statCPV.setDate(pieHelperArrayList);
-            statCPV.showPercentLabel(true);
+            statPV.setDate(pieHelperArrayList);
+            statPV.showPercentLabel(true);
 
-            selectCandidateAdapter = new RatingAdapter(getActivity(),candidates);
-            raitingLV.setAdapter(selectCandidateAdapter);
+            ratingAdapter = new RatingAdapter(getActivity(),candidates);
+            raitingLV.setAdapter(ratingAdapter);
 
             allVotesTV.setText("По выборке " + all_votes
                     +DeclensionManager.declension(all_votes, " голос", " голоса", " голосов"));

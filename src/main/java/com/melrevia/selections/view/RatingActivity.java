@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class RatingActivity extends BaseActivity {
 
     private ListView raitingLV;
-    private RatingAdapter selectCandidateAdapter;
+    private RatingAdapter ratingAdapter;
     private Integer isHide = 0;
     private Integer selectCandidate = 0;
     private Button postBTN;
@@ -54,7 +54,7 @@ public class RatingActivity extends BaseActivity {
     private TextView allVotesTV;
     private TextView friendsTV;
 
-    private PieView statCPV;
+    private PieView statPV;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class RatingActivity extends BaseActivity {
                 raitingLV = (ListView) findViewById(R.id.raitingLV);
 
                 final View header = getLayoutInflater().inflate(R.layout.layout_header_rating, null);
-                statCPV = (PieView) header.findViewById(R.id.statPV);
+                statPV = (PieView) header.findViewById(R.id.statPV);
                 allVotesTV = (TextView) header.findViewById(R.id.allVotesTV);
                 friendsTV = (TextView) header.findViewById(R.id.friendsTV);
                 filtersTV = (TextView) header.findViewById(R.id.filtersTV);
@@ -100,7 +100,7 @@ public class RatingActivity extends BaseActivity {
                 }
 
                 final ArrayList<PieHelper> pieHelperArrayList = new ArrayList<>();
-                statCPV.setOnPieClickListener(new PieView.OnPieClickListener() {
+                statPV.setOnPieClickListener(new PieView.OnPieClickListener() {
                     @Override
                     public void onPieClick(int position) {
                     }
@@ -169,12 +169,12 @@ public class RatingActivity extends BaseActivity {
                                 pieHelperArrayList.add(new PieHelper(Math.round((float) current_votes / all_votes * 100), Color.parseColor(currentCandidate.getString("color"))));
                             }
                             // Add data to the chart, fill the list up and draw
-                            statCPV.setDate(pieHelperArrayList);
+                            statPV.setDate(pieHelperArrayList);
 
-                            statCPV.showPercentLabel(true);
+                            statPV.showPercentLabel(true);
 
-                            selectCandidateAdapter = new RatingAdapter(getActivity(),candidates);
-                            raitingLV.setAdapter(selectCandidateAdapter);
+                            ratingAdapter = new RatingAdapter(getActivity(),candidates);
+                            raitingLV.setAdapter(ratingAdapter);
                             // DeclensionManager picks the word form of "vote" that matches the
                             // count.
                             allVotesTV.setText("Всего: "+all_votes+DeclensionManager.declension((int) all_votes," голос"," голоса"," голосов"));
