@@ -65,15 +65,15 @@ public class CategoryActivity extends BaseActivity
 
         // the title lists the active filters
         setTitle("");
-        if(FiltersActivity.ageFilter != null && !FiltersActivity.ageFilter.isEmpty()) {
-            setTitle("от " + FiltersActivity.ageFilter);
-            nameValuePairList.add(new BasicNameValuePair("minAge", FiltersActivity.ageFilter));
+        if(FiltersActivity.minAgeFilter != null && !FiltersActivity.minAgeFilter.isEmpty()) {
+            setTitle("от " + FiltersActivity.minAgeFilter);
+            nameValuePairList.add(new BasicNameValuePair("minAge", FiltersActivity.minAgeFilter));
         }
-        if(FiltersActivity.ageFilter2 != null && !FiltersActivity.ageFilter2.isEmpty()) {
-            setTitle(getTitle() + " до " + FiltersActivity.ageFilter2
-                    + DeclensionManager.declension(Integer.parseInt(FiltersActivity.ageFilter2)
+        if(FiltersActivity.maxAgeFilter != null && !FiltersActivity.maxAgeFilter.isEmpty()) {
+            setTitle(getTitle() + " до " + FiltersActivity.maxAgeFilter
+                    + DeclensionManager.declension(Integer.parseInt(FiltersActivity.maxAgeFilter)
                     , " года", " лет"," лет"));
-            nameValuePairList.add(new BasicNameValuePair("maxAge", FiltersActivity.ageFilter2));
+            nameValuePairList.add(new BasicNameValuePair("maxAge", FiltersActivity.maxAgeFilter));
         }
         if(FiltersActivity.sexFilter != null && !FiltersActivity.sexFilter.isEmpty()) {
             setTitle(getTitle() + ", " + (Integer.parseInt(FiltersActivity.sexFilter) == 1 ? "Женский" : "Мужской"));

@@ -61,10 +61,10 @@ public class FiltersActivity extends BaseActivity implements CompoundButton.OnCh
 
     /**
      * Written only when the search button is pressed, and an empty string means the filter is off.
-     * ageFilter is the lower bound and ageFilter2 the upper bound, both kept as digit strings.
+     * The age bounds are kept as digit strings.
      */
-    public static String ageFilter = "";
-    public static String ageFilter2 = "";
+    public static String minAgeFilter = "";
+    public static String maxAgeFilter = "";
     public static String sexFilter = "";
     public static String countryFilter = "";
     public static String cityFilter = "";
@@ -254,11 +254,11 @@ public class FiltersActivity extends BaseActivity implements CompoundButton.OnCh
 
                 if (ageCB.isChecked()) {
                     // Recovers the number from the label, for example "25 лет" gives "25".
-                    ageFilter = ("" + minTV.getText()).split("\\s+")[0];
-                    ageFilter2 = ("" + maxTV.getText()).split("\\s+")[0];
+                    minAgeFilter = ("" + minTV.getText()).split("\\s+")[0];
+                    maxAgeFilter = ("" + maxTV.getText()).split("\\s+")[0];
                 } else {
-                    ageFilter = "";
-                    ageFilter2 = "";
+                    minAgeFilter = "";
+                    maxAgeFilter = "";
                 }
 
                 if (sexCB.isChecked()) {
