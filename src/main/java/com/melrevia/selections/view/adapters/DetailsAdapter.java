@@ -21,14 +21,14 @@ import org.json.JSONObject;
 public class DetailsAdapter extends BaseAdapter {
     private Context ctx;
     private LayoutInflater lInflater;
-    private JSONArray users;
+    private JSONArray groups;
     private Boolean isSex = false;
     private Integer allVotes=0;
 
-    public DetailsAdapter(Context context, JSONArray products, Integer allVotes) {
+    public DetailsAdapter(Context context, JSONArray groups, Integer allVotes) {
         this.allVotes=allVotes;
         ctx = context;
-        users = products;
+        this.groups = groups;
         if (ctx!=null)
         lInflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -38,11 +38,11 @@ public class DetailsAdapter extends BaseAdapter {
     /**
      * With isSex set, rows are named by _id.value: 1 means women, anything else men.
      */
-    public DetailsAdapter(Context context, JSONArray products, Integer allVotes, boolean isSex) {
+    public DetailsAdapter(Context context, JSONArray groups, Integer allVotes, boolean isSex) {
         this.allVotes=allVotes;
         this.isSex=isSex;
         ctx = context;
-        users = products;
+        this.groups = groups;
         if (ctx!=null)
             lInflater = (LayoutInflater) ctx
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -50,14 +50,14 @@ public class DetailsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return users.length();
+        return groups.length();
     }
 
     @Override
     public JSONObject getItem(int position) {
         JSONObject jsonObject;
         try {
-            jsonObject= users.getJSONObject(position);
+            jsonObject= groups.getJSONObject(position);
         } catch (JSONException e) {
             e.printStackTrace();
             jsonObject=new JSONObject();
@@ -78,7 +78,7 @@ public class DetailsAdapter extends BaseAdapter {
             view = lInflater.inflate(R.layout.item_user_deatail, parent, false);
         }
 
-        JSONObject user = getUser(position);
+        JSONObject group = getGroup(position);
 
         TextView nameTV=(TextView)view.findViewById(R.id.nameTV);
         TextView percentTV=(TextView)view.findViewById(R.id.percentTV);
@@ -86,20 +86,20 @@ public class DetailsAdapter extends BaseAdapter {
             DecimalFormat df2 = new DecimalFormat( "#.##" );
             // Float division, so a zero allVotes does not throw. At most two decimals: 1 of 3
             // gives "33.33", 1 of 2 gives "50".
-            String percent = df2.format((float) user.getInt("total_votes") / allVotes * 100);
+            String percent = df2.format((float) group.getInt("total_votes") / allVotes * 100);
             percentTV.setText(  percent + "%");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
             if(isSex){
-                if (user.getJSONObject("_id").getInt("value")==1) {
+                if (group.getJSONObject("_id").getInt("value")==1) {
                     nameTV.setText("Женщины");
                 } else {
                     nameTV.setText("Мужчины");
                 }
             } else {
-                nameTV.setText(user.getJSONObject("_id").getString("value"));
+                nameTV.setText(group.getJSONObject("_id").getString("value"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class DetailsAdapter extends BaseAdapter {
         return view;
     }
 
-    JSONObject getUser(int position) {
+    JSONObject getGroup(int position) {
         return getItem(position);
     }
 

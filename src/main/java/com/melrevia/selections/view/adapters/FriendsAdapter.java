@@ -29,10 +29,10 @@ public class FriendsAdapter extends BaseAdapter {
     private List<Map<String, Object>> infoList = new ArrayList<>();
 
 
-    public FriendsAdapter(Context context, JSONArray products, List<Map<String, Object>> infoList) {
+    public FriendsAdapter(Context context, JSONArray users, List<Map<String, Object>> infoList) {
         ctx = context;
         // users must be set before saveOnlyExist, which reads it.
-        users = products;
+        this.users = users;
         saveOnlyExist(infoList);
         if (ctx!=null)
         lInflater = (LayoutInflater) ctx

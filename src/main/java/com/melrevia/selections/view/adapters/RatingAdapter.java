@@ -20,11 +20,11 @@ import org.json.JSONObject;
 public class RatingAdapter extends BaseAdapter {
     private Context ctx;
     private LayoutInflater lInflater;
-    private JSONArray users;
+    private JSONArray candidates;
 
-    public RatingAdapter(Context context, JSONArray products) {
+    public RatingAdapter(Context context, JSONArray candidates) {
         ctx = context;
-        users = products;
+        this.candidates = candidates;
         // With a null context the inflater stays null, and getView fails on the first new row.
         if (ctx!=null)
         lInflater = (LayoutInflater) ctx
@@ -34,14 +34,14 @@ public class RatingAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return users.length();
+        return candidates.length();
     }
 
     @Override
     public JSONObject getItem(int position) {
         JSONObject jsonObject;
         try {
-            jsonObject= users.getJSONObject(position);
+            jsonObject= candidates.getJSONObject(position);
         } catch (JSONException e) {
             e.printStackTrace();
             jsonObject=new JSONObject();
@@ -62,7 +62,7 @@ public class RatingAdapter extends BaseAdapter {
             view = lInflater.inflate(R.layout.item_user, parent, false);
         }
 
-        JSONObject user = getUser(position);
+        JSONObject candidate = getCandidate(position);
 
         CircleView colorLL=(CircleView)view.findViewById(R.id.colorLL);
         TextView nameTV=(TextView)view.findViewById(R.id.nameTV);
@@ -70,12 +70,12 @@ public class RatingAdapter extends BaseAdapter {
         try {
             // Shows the raw all_votes string followed by the word form chosen from its integer
             // value.
-            percentTV.setText(""+user.getString("all_votes")+DeclensionManager.declension(user.getInt("all_votes")," голос"," голоса"," голосов"));
+            percentTV.setText(""+candidate.getString("all_votes")+DeclensionManager.declension(candidate.getInt("all_votes")," голос"," голоса"," голосов"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            nameTV.setText(user.getString("shortName"));
+            nameTV.setText(candidate.getString("shortName"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -83,8 +83,8 @@ public class RatingAdapter extends BaseAdapter {
 
             // "color" must be a form Color.parseColor accepts, such as "#RRGGBB". Other values
             // throw IllegalArgumentException, which this catch does not cover.
-            colorLL.setFillColor(Color.parseColor(user.getString("color")));
-            colorLL.setBackgroundColor(Color.parseColor(user.getString("color")));
+            colorLL.setFillColor(Color.parseColor(candidate.getString("color")));
+            colorLL.setBackgroundColor(Color.parseColor(candidate.getString("color")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class RatingAdapter extends BaseAdapter {
         return view;
     }
 
-    JSONObject getUser(int position) {
+    JSONObject getCandidate(int position) {
         return getItem(position);
     }
 

@@ -24,11 +24,11 @@ import org.json.JSONObject;
 public class SelectCandidateAdapter extends BaseAdapter {
     private Context ctx;
     private LayoutInflater lInflater;
-    private JSONArray users;
+    private JSONArray candidates;
 
-    public SelectCandidateAdapter(Context context, JSONArray products) {
+    public SelectCandidateAdapter(Context context, JSONArray candidates) {
         ctx = context;
-        users = products;
+        this.candidates = candidates;
         if (ctx!=null)
         lInflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -37,14 +37,14 @@ public class SelectCandidateAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return users.length();
+        return candidates.length();
     }
 
     @Override
     public JSONObject getItem(int position) {
         JSONObject jsonObject;
         try {
-            jsonObject= users.getJSONObject(position);
+            jsonObject= candidates.getJSONObject(position);
         } catch (JSONException e) {
             e.printStackTrace();
             jsonObject=new JSONObject();
