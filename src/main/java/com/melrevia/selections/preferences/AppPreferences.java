@@ -44,10 +44,10 @@ public class AppPreferences {
         return sPref.getString(TOKEN, "-1");
     }
 
-    public static void setTOKEN(Context ctx, String id) {
+    public static void setTOKEN(Context ctx, String token) {
         SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(ctx);
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putString(TOKEN, id);
+        ed.putString(TOKEN, token);
         ed.commit();
     }
 
