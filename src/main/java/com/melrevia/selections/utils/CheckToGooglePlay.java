@@ -24,15 +24,15 @@ public class CheckToGooglePlay {
 
     public CheckToGooglePlay(Activity act) {
         this.act = act;
-        // This must run before checkLast3Day, which reads the timestamp. On the very first run the
+        // This must run before checkDayPassed, which reads the timestamp. On the very first run the
         // difference is 0 days, so no dialog appears.
         saveDateOnce();
-        checkLast3Day();
+        checkDayPassed();
     }
 
-    private void checkLast3Day() {
+    private void checkDayPassed() {
         if (!loadDate().equals("1")) {
-            Log.d("myLogs", "checkLast3Day getAmountDat = " + DateHandler.getAmountDate(loadDate()));
+            Log.d("myLogs", "checkDayPassed getAmountDat = " + DateHandler.getAmountDate(loadDate()));
             // getAmountDate counts whole 24-hour spans. A timestamp saved 23 hours ago gives 0,
             // and one saved 25 hours ago gives 1, which shows the dialog.
             if (DateHandler.getAmountDate(loadDate()) > 0) {
@@ -66,7 +66,7 @@ public class CheckToGooglePlay {
                     .autoDismiss(false)
                     .show();
             // "1" is written as soon as the dialog is shown, whichever button is pressed. That
-            // blocks every later showDialog and checkLast3Day call.
+            // blocks every later showDialog and checkDayPassed call.
             SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(act);
             SharedPreferences.Editor ed = sPref.edit();
             ed.putString(SAVED_DATE, "1");
