@@ -60,8 +60,8 @@ public class DateHandler {
         if (first != null && last != null) {
             // Integer division truncates both times to whole minutes before subtracting, so
             // 10:00:59 to 10:01:00 counts as 1. A null on either side gives 0.
-            long f = Math.round(first.getTime() / 60 / 1000);
-            long l = Math.round(last.getTime() / 60 / 1000);
+            long f = Math.round(first.getTime() / MINUTE_MILLIS);
+            long l = Math.round(last.getTime() / MINUTE_MILLIS);
             return l - f;
         } else {
             return 0;
@@ -71,8 +71,8 @@ public class DateHandler {
     public static long getDiffSeconds(Date first, Date last) {
         if (first != null && last != null) {
             // Truncates to whole seconds before subtracting. A null on either side gives 0.
-            long f = Math.round(first.getTime() / 1000);
-            long l = Math.round(last.getTime() / 1000);
+            long f = Math.round(first.getTime() / SECOND_MILLIS);
+            long l = Math.round(last.getTime() / SECOND_MILLIS);
             return l - f;
         } else {
             return 0;
@@ -204,12 +204,9 @@ public class DateHandler {
         Date d1 = null, d2 = null;
         SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
 
-        String dateStart1 = getDate();
-        String dateStart2 = mInputDate;
-
         try {
-            d1 = format.parse(dateStart1);
-            d2 = format.parse(dateStart2);
+            d1 = format.parse(getDate());
+            d2 = format.parse(mInputDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +214,7 @@ public class DateHandler {
 
         long diffTime = d1.getTime() - d2.getTime();
         // Integer division truncates, so 47 hours counts as 1.
-        diff = (int) (diffTime / (1000 * 60 * 60 * 24));
+        diff = (int) (diffTime / DAY_MILLIS);
         return diff;
     }
 
@@ -235,19 +232,16 @@ public class DateHandler {
         Date d1 = null, d2 = null;
         SimpleDateFormat format = new SimpleDateFormat(ONLY_DATE_FORMAT);
 
-        String dateStart1 = getOnlyDate();
-        String dateStart2 = mInputDate;
-
         try {
-            d1 = format.parse(dateStart1);
-            d2 = format.parse(dateStart2);
+            d1 = format.parse(getOnlyDate());
+            d2 = format.parse(mInputDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
         long diffTime = d1.getTime() - d2.getTime();
-        diff = (int) (diffTime / (1000 * 60 * 60 * 24));
+        diff = (int) (diffTime / DAY_MILLIS);
         return diff;
     }
 
@@ -299,7 +293,7 @@ public class DateHandler {
      */
     public static Integer getSubstractYear(int age, int month, int day) {
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat(ONLY_DATE_FORMAT);
             Date myDate = new Date();
 
             Calendar calendar = Calendar.getInstance();
