@@ -85,7 +85,6 @@ public class CheckToGooglePlay {
 
     private String loadDate() {
         SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(act);
-        String savedText = sPref.getString(SAVED_DATE, "");
-        return savedText;
+        return sPref.getString(SAVED_DATE, "");
     }
 }

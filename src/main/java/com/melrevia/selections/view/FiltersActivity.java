@@ -262,7 +262,7 @@ public class FiltersActivity extends BaseActivity implements CompoundButton.OnCh
                 }
 
                 if (sexCB.isChecked()) {
-                    sexFilter = "" + (manRB.isChecked() ? "2" : "1");
+                    sexFilter = manRB.isChecked() ? "2" : "1";
                 } else {
                     sexFilter = "";
                 }

@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity {
 
         // The content view is set only in showUI. So nothing is laid out until checkVoter answers,
         // and nothing is laid out if the call fails.
-        DigitalOceanApi.requestPost(ServerEntityBuilder.checkVoter(getActivity(), "" + AppPreferences.getVkId(getApplicationContext())), "checkVoter", new DigitalOceanApi.OnServerListener() {
+        DigitalOceanApi.requestPost(ServerEntityBuilder.checkVoter(getActivity(), AppPreferences.getVkId(getApplicationContext())), "checkVoter", new DigitalOceanApi.OnServerListener() {
             @Override
             public void success(JSONObject jsonObject) {
                 try {
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
                                 // sex in that order, and the chosen candidate's number.
                                 DigitalOceanApi.requestPost(ServerEntityBuilder.getRegisterEntity(getActivity(),
                                         AppPreferences.getTOKEN(getApplicationContext()),
-                                        AppPreferences.getVkId(getApplicationContext()), "" + (hideCB.isChecked() ? "1" : "0"),
+                                        AppPreferences.getVkId(getApplicationContext()), hideCB.isChecked() ? "1" : "0",
                                         app.age, app.city, app.country, app.sex, "" + selectCandidateAdapter.getSelectNumberCandidate()), "regVoter", new DigitalOceanApi.OnServerListener() {
                                     @Override
                                     public void success(JSONObject jsonObject) {

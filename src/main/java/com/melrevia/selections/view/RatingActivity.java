@@ -177,7 +177,7 @@ public class RatingActivity extends BaseActivity {
                             raitingLV.setAdapter(ratingAdapter);
                             // DeclensionManager picks the word form of "vote" that matches the
                             // count.
-                            allVotesTV.setText("Всего: "+all_votes+DeclensionManager.declension((int) all_votes," голос"," голоса"," голосов"));
+                            allVotesTV.setText("Всего: "+all_votes+DeclensionManager.declension(all_votes," голос"," голоса"," голосов"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -70,7 +70,7 @@ public class RatingAdapter extends BaseAdapter {
         try {
             // Shows the raw all_votes string followed by the word form chosen from its integer
             // value.
-            percentTV.setText(""+candidate.getString("all_votes")+DeclensionManager.declension(candidate.getInt("all_votes")," голос"," голоса"," голосов"));
+            percentTV.setText(candidate.getString("all_votes")+DeclensionManager.declension(candidate.getInt("all_votes")," голос"," голоса"," голосов"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -98,7 +98,7 @@ public class SelectCandidateAdapter extends BaseAdapter {
             viewHolder.age.setText(candidate.getString("age") + " " + DeclensionManager.declension(Integer.parseInt(candidate.getString("age")),"год","года","лет"));
 
             Glide.with(ctx)
-                    .load(candidate.getString("photo_path").toString())
+                    .load(candidate.getString("photo_path"))
                     .centerCrop()
                     .placeholder(new ColorDrawable(ctx.getResources().getColor(R.color.black_alpha_30)))
                     .crossFade()
