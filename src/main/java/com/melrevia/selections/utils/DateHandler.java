@@ -169,7 +169,6 @@ public class DateHandler {
     }
 
     public static String getYesterdayDate() {
-        Date date = new Date();
         Calendar c = new GregorianCalendar();
         // Subtracts one day from the current moment and returns the result as a full DATE_FORMAT
         // timestamp.
@@ -293,7 +292,6 @@ public class DateHandler {
      */
     public static Integer getSubstractYear(int age, int month, int day) {
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat(ONLY_DATE_FORMAT);
             Date myDate = new Date();
 
             Calendar calendar = Calendar.getInstance();

@@ -50,7 +50,6 @@ public class CategoryActivity extends BaseActivity
         friendsTV.setVisibility(View.GONE);
         filtersTV = (TextView) headerLayout.findViewById(R.id.filtersTV);
         filtersTV.setVisibility(View.GONE);
-        List<Integer> valueList = new ArrayList<>();
 
         statPV.setOnPieClickListener(new PieView.OnPieClickListener()
         {
